@@ -215,7 +215,7 @@ public class SearchStringModify {
                 if(i!=0)
                     rt += and;
 
-                rt += table+not+w1+word.substring(1)+w2;
+                rt += table+not+w1+word+w2;
 
 			}
 			// P start
@@ -224,7 +224,7 @@ public class SearchStringModify {
                 if(i!=0)
                     rt+= and;
 
-                rt+= table + like+w1+word.substring(1)+w2;
+                rt+= table + like+w1+word+w2;
 
             }
             else

@@ -111,6 +111,7 @@ public class UpdateWidgetService extends Service {
 			// Keep the previous text unless the refresh interval has passed
 			if (prefBack) {
 				fullText = prefBackText;
+				changed = false;
 			} else if (lastms == 0) {
 			} else {
 
@@ -285,7 +286,10 @@ public class UpdateWidgetService extends Service {
 			shareI.putExtra("widget_quote", quote);
 			shareI.putExtra("type", -1);
 
-			PendingIntent sharePI = PendingIntent.getActivity(this, 0, shareI, 0);
+			// One link per widget. It takes the new quote only when the shown text changed;
+			// otherwise the link made with the text on screen stays.
+			PendingIntent sharePI = PendingIntent.getActivity(this, widgetId, shareI,
+					changed ? PendingIntent.FLAG_UPDATE_CURRENT : 0);
 			remoteViews.setOnClickPendingIntent(R.id.shareB, sharePI);
 			appWidgetManager.updateAppWidget(widgetId, remoteViews);
 

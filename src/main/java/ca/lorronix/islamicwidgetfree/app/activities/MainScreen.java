@@ -612,7 +612,7 @@ public class MainScreen extends ActionBarActivity implements SearchView.OnQueryT
 
 		// Titles are compared with different case rules in these branches, so they must match what
 		// topDrawer and bottomDrawer set. When no branch matches, the back press does nothing.
-		if ((f instanceof MainListFragment) || (currentTitle.equals("FAVOURITES"))) {
+		if ((f instanceof MainListFragment) || (currentTitle.equals("Favourites"))) {
 			actionBar.setTitle("Home");
 			mTitle = "Home";
 			getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new MainFragment()).commit();
@@ -631,7 +631,7 @@ public class MainScreen extends ActionBarActivity implements SearchView.OnQueryT
 		else if ((f instanceof ShowQuote) || (currentTitle.equalsIgnoreCase("Favourites"))){
 			super.onBackPressed();
 		}
-		else if (currentTitle.equals("Home")) {
+		else if (currentTitle.equals("Home") || currentTitle.equals("Home Page")) {
 			finish();
 		}
 		else if (currentTitle.equalsIgnoreCase("HELP") || (currentTitle.equalsIgnoreCase("ABOUT")) || (currentTitle.equalsIgnoreCase("Privacy Policy"))) {

@@ -212,6 +212,8 @@ public class ShowQuote extends Fragment{
     	// bookmark is kept as 1 or -1, so negating it toggles: 1 (bookmarked) becomes -1 and back
     	// again. The database row is matched by saying and source.
     	bookmark = bookmark*-1;
+    	// The pager builds its pages again from the Quote, so it must hold the new value too.
+    	currentQuote.setBookmark(bookmark);
     	int rows = db.toggleBookmark(currentQuote.getSaying(), currentQuote.getSource(), bookmark);
     	System.out.println(rows);
     	
