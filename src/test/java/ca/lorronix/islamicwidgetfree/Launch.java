@@ -43,7 +43,7 @@ public class Launch {
 		ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
 		int id = widgets.createWidget(WidgetProvider.class, R.layout.widget_layout);
 		AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-		shadowOf(alarms).getNextScheduledAlarm().operation.send();
+		shadowOf(alarms).peekNextScheduledAlarm().operation.send();
 		Robolectric.buildService(UpdateWidgetService.class, shadowOf(app).getNextStartedService())
 				.create().startCommand(0, 1);
 		View widget = widgets.getViewFor(id);

@@ -22,7 +22,7 @@ public class DatabaseHelper {
 	private static final String DB_SQL = "quotes.sql";
 
 	private final Context myContext;
-	private SQLiteDatabase myDataBase;
+	private static SQLiteDatabase myDataBase;
 
 	public DatabaseHelper(Context context) {
 		this.myContext = context;
@@ -62,9 +62,13 @@ public class DatabaseHelper {
 		}
 	}
 
+	/**
+	 * The callers never close the database, so one connection to it serves the whole process.
+	 */
 	public void openDataBase() throws SQLException {
-		myDataBase = SQLiteDatabase.openDatabase(myContext.getDatabasePath(DB_NAME).getPath(), null,
-				SQLiteDatabase.OPEN_READWRITE);
+		String path = myContext.getDatabasePath(DB_NAME).getPath();
+		if (myDataBase == null || !myDataBase.getPath().equals(path))
+			myDataBase = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READWRITE);
 	}
 
 	public Cursor query(String table, String[] columns, String selection, String[] selectionArgs,
