@@ -3,6 +3,7 @@ package ca.lorronix.islamicwidgetfree;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -16,6 +17,8 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -111,6 +114,15 @@ public final class Drive {
 
 	public static ListView list(FragmentActivity activity) {
 		return (ListView) activity.findViewById(R.id.listView);
+	}
+
+	/** The options menu item with this title (MainScreen routes Settings and Help by title). */
+	public static MenuItem itemTitled(Activity activity, String title) {
+		Menu menu = shadowOf(activity).getOptionsMenu();
+		for (int i = 0; i < menu.size(); i++)
+			if (title.equals(menu.getItem(i).getTitle()))
+				return menu.getItem(i);
+		throw new AssertionError("no item " + title);
 	}
 
 	public static Fragment content(FragmentActivity activity) {

@@ -32,7 +32,6 @@ public class App_bg_selector extends Activity {
 			ImageView image = new ImageView(this);
 			image.setImageResource(picture);
 			image.setScaleType(ImageView.ScaleType.FIT_XY);
-			image.setPadding(8, 8, 8, 8);
 			image.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					PreferenceManager.getDefaultSharedPreferences(App_bg_selector.this).edit()

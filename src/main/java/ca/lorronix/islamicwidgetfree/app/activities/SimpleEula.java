@@ -40,7 +40,6 @@ public class SimpleEula {
 					.setPositiveButton("Accept", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int id) {
 							prefs.edit().putBoolean(eulaKey, true).commit();
-							dialog.dismiss();
 						}
 					})
 					.setNegativeButton("Decline", new DialogInterface.OnClickListener() {

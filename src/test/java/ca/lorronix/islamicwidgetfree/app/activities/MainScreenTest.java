@@ -7,9 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.SearchView;
-import android.view.Menu;
-import android.view.MenuItem;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -20,7 +20,6 @@ import ca.lorronix.islamicwidgetfree.app.fragments.MainFragment;
 import ca.lorronix.islamicwidgetfree.app.fragments.PersonListFragment;
 import ca.lorronix.islamicwidgetfree.app.fragments.SubList;
 import ca.lorronix.islamicwidgetfree.app.fragments.SubjectListFragment;
-import ca.lorronix.islamicwidgetfree.app.fragments.SwipeFragmentActivity;
 import ca.lorronix.islamicwidgetfree.app.fragments.WebFragment;
 import ca.lorronix.islamicwidgetfree.data.DataBaseRequests;
 import ca.lorronix.islamicwidgetfree.data.DatabaseHelper;
@@ -55,6 +54,7 @@ public class MainScreenTest {
 		assertFalse(screen.isFinishing());
 		assertEquals("Home Page", screen.getSupportActionBar().getTitle());
 		assertTrue(content(screen) instanceof MainFragment);
+		assertTrue(((DrawerLayout) screen.findViewById(R.id.drawer_layout)).isDrawerVisible(GravityCompat.START));
 		assertEquals(5, ((ListView) screen.findViewById(R.id.left_drawer)).getAdapter().getCount());
 
 		open();
@@ -152,36 +152,9 @@ public class MainScreenTest {
 	}
 
 	@Test
-	public void tappingAQuoteOpensTheSwipeScreenAtThatQuote() {
-		MainScreen screen = launch();
-		drawer(screen, R.id.left_drawer, "SORT BY SUBJECT");
-		openRow(screen, "Love");
-		list(screen).performItemClick(null, 1, 1);
-
-		Intent started = shadowOf(screen).getNextStartedActivity();
-		assertEquals(SwipeFragmentActivity.class.getName(), started.getComponent().getClassName());
-		assertEquals(1, started.getIntExtra("position", -1));
-		assertEquals("Love", started.getStringExtra("title"));
-	}
-
-	private MenuItem itemTitled(Menu menu, String title) {
-		for (int i = 0; i < menu.size(); i++)
-			if (title.equals(menu.getItem(i).getTitle()))
-				return menu.getItem(i);
-		throw new AssertionError("no item " + title);
-	}
-
-	@Test
-	public void settingsItemOpensTextSettings() {
-		MainScreen screen = launch();
-		screen.onOptionsItemSelected(itemTitled(shadowOf(screen).getOptionsMenu(), "Settings"));
-		assertEquals(TextSettings.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
-	}
-
-	@Test
 	public void helpAboutAndPrivacyPolicyOpenTheirPages() {
 		MainScreen screen = launch();
-		screen.onOptionsItemSelected(itemTitled(shadowOf(screen).getOptionsMenu(), "Help"));
+		screen.onOptionsItemSelected(itemTitled(screen, "Help"));
 		idle();
 		assertTrue(content(screen) instanceof WebFragment);
 		assertEquals("HELP", screen.getSupportActionBar().getTitle());

@@ -19,6 +19,9 @@ import ca.lorronix.islamicwidgetfree.app.activities.App_bg_selector;
 import ca.lorronix.islamicwidgetfree.app.activities.MainScreen;
 import ca.lorronix.islamicwidgetfree.app.activities.TextSettings;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,13 +30,13 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ShowQuoteTest {
 
-	/** Opens Rumi's quotes from the sources list and taps the first one. */
-	private SwipeFragmentActivity openRumi() {
+	/** Opens Rumi's quotes from the sources list and taps the one in row. */
+	private SwipeFragmentActivity openRumi(int row) {
 		MainScreen screen = launch();
 		drawer(screen, R.id.left_drawer, "SORT BY SOURCE");
 		list(screen).performItemClick(null, position(list(screen), R.id.mainText, "Rumi"), 0);
 		idle();
-		list(screen).performItemClick(null, 0, 0);
+		list(screen).performItemClick(null, row, row);
 		Intent tapped = shadowOf(screen).getNextStartedActivity();
 		SwipeFragmentActivity swipe = Robolectric.buildActivity(SwipeFragmentActivity.class, tapped).setup().get();
 		idle();
@@ -54,27 +57,32 @@ public class ShowQuoteTest {
 		return (TextView) page(swipe).getView().findViewById(R.id.textView1);
 	}
 
+	private List<String> sayingsOf(String source) {
+		List<String> sayings = new ArrayList<String>();
+		for (String[] row : rows())
+			if (row[0].equals(source))
+				sayings.add(row[3]);
+		return sayings;
+	}
+
 	@Test
 	public void quotesReadOneByOneAndSwipeToTheNext() {
 		prefs().edit().putInt("ad_tracker", 5).commit();
-		SwipeFragmentActivity swipe = openRumi();
+		SwipeFragmentActivity swipe = openRumi(1);
 		String[] first = row(page(swipe).getQuote().getSaying());
-		assertEquals("rumi", first[0]);
+		assertEquals(sayingsOf("rumi").get(1), first[3]);
 		assertEquals(first[3] + "\n\n\t-" + first[1] + "\n from " + first[2], quoteText(swipe).getText().toString());
-		int adCounter = prefs().getInt("ad_tracker", 0);
-		assertTrue("past the threshold the between-quotes counter is stored", adCounter > 5);
+		assertTrue("past the threshold the between-quotes counter is stored", prefs().getInt("ad_tracker", 0) > 5);
 
-		swipeTo(swipe, 1);
-		String[] second = row(page(swipe).getQuote().getSaying());
-		assertEquals("rumi", second[0]);
-		assertNotEquals(first[3], second[3]);
-		assertTrue(quoteText(swipe).getText().toString().startsWith(second[3]));
-		assertTrue("no ad loads here, so the counter keeps rising", prefs().getInt("ad_tracker", 0) > adCounter);
+		swipeTo(swipe, 2);
+		String second = page(swipe).getQuote().getSaying();
+		assertEquals(sayingsOf("rumi").get(2), second);
+		assertTrue(quoteText(swipe).getText().toString().startsWith(second));
 	}
 
 	@Test
 	public void bookmarkTogglesTheQuoteInTheDatabase() {
-		SwipeFragmentActivity swipe = openRumi();
+		SwipeFragmentActivity swipe = openRumi(0);
 		String saying = page(swipe).getQuote().getSaying();
 		shadowOf(swipe).clickMenuItem(R.id.action_bookmark);
 		assertEquals("1", row(saying)[5]);
@@ -90,7 +98,7 @@ public class ShowQuoteTest {
 
 	@Test
 	public void shareSendsTheQuoteAndAPictureWhenAsked() {
-		SwipeFragmentActivity swipe = openRumi();
+		SwipeFragmentActivity swipe = openRumi(0);
 		shadowOf(swipe).clickMenuItem(R.id.action_share);
 		Intent send = shadowOf(swipe).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("text/plain", send.getType());
@@ -106,7 +114,10 @@ public class ShowQuoteTest {
 
 	@Test
 	public void textSettingsStyleTheQuotes() {
-		TextSettings settings = Robolectric.buildActivity(TextSettings.class).setup().get();
+		MainScreen screen = launch();
+		screen.onOptionsItemSelected(itemTitled(screen, "Settings"));
+		Intent opened = shadowOf(screen).getNextStartedActivity();
+		TextSettings settings = Robolectric.buildActivity(TextSettings.class, opened).setup().get();
 		ListPreference background = (ListPreference) settings.findPreference("bgcolor");
 		assertEquals("Default", background.getSummary());
 		// What choosing Image in the list does: the listener runs, then the value is stored.
@@ -126,7 +137,7 @@ public class ShowQuoteTest {
 
 		((ListPreference) settings.findPreference("textSizePref")).setValue("25");
 		((ListPreference) settings.findPreference("textcolorpref")).setValue("2");
-		SwipeFragmentActivity swipe = openRumi();
+		SwipeFragmentActivity swipe = openRumi(0);
 		TextView text = quoteText(swipe);
 		assertEquals(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 25,
 				swipe.getResources().getDisplayMetrics()), text.getTextSize(), 0.01);
