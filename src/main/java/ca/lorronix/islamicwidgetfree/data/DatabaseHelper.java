@@ -29,8 +29,8 @@ public class DatabaseHelper {
 	}
 
 	/**
-	 * Builds the database from the bundled SQL unless it exists already. The statements run in one
-	 * transaction, so a failed build leaves no half-filled table behind.
+	 * Builds the database from the bundled SQL unless it exists already. Reading the asset is what
+	 * may throw IOException.
 	 */
 	public void createDataBase() throws IOException {
 		File dbFile = myContext.getDatabasePath(DB_NAME);
