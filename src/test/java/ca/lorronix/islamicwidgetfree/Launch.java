@@ -47,7 +47,7 @@ public class Launch {
 		Robolectric.buildService(UpdateWidgetService.class, shadowOf(app).getNextStartedService())
 				.create().startCommand(0, 1);
 		View widget = widgets.getViewFor(id);
-		System.out.println("Widget date: " + ((TextView) widget.findViewById(R.id.textView1)).getText());
+		System.out.println("\nWidget date: " + ((TextView) widget.findViewById(R.id.textView1)).getText());
 		System.out.println("Widget quote: " + ((TextView) widget.findViewById(R.id.update)).getText());
 
 		View root = screen.getWindow().getDecorView();
