@@ -143,6 +143,15 @@ public final class Drive {
 		return rows;
 	}
 
+	/** The sayings of the rows whose column (an index into a row of rows()) holds value, any case. */
+	public static List<String> sayingsWhere(int column, String value) {
+		List<String> sayings = new ArrayList<String>();
+		for (String[] row : rows())
+			if (row[column].equalsIgnoreCase(value))
+				sayings.add(row[3]);
+		return sayings;
+	}
+
 	public static String[] row(String saying) {
 		for (String[] row : rows())
 			if (row[3].equals(saying))

@@ -101,14 +101,6 @@ public class MainScreenTest {
 		return sayings;
 	}
 
-	private List<String> sayingsWhere(int column, String value) {
-		List<String> sayings = new ArrayList<String>();
-		for (String[] row : rows())
-			if (row[column].equalsIgnoreCase(value))
-				sayings.add(row[3]);
-		return sayings;
-	}
-
 	@Test
 	public void sortBySubjectOpensThatSubjectsQuotes() {
 		MainScreen screen = launch();

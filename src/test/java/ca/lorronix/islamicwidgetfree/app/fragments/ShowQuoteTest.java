@@ -19,9 +19,6 @@ import ca.lorronix.islamicwidgetfree.app.activities.App_bg_selector;
 import ca.lorronix.islamicwidgetfree.app.activities.MainScreen;
 import ca.lorronix.islamicwidgetfree.app.activities.TextSettings;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,26 +54,18 @@ public class ShowQuoteTest {
 		return (TextView) page(swipe).getView().findViewById(R.id.textView1);
 	}
 
-	private List<String> sayingsOf(String source) {
-		List<String> sayings = new ArrayList<String>();
-		for (String[] row : rows())
-			if (row[0].equals(source))
-				sayings.add(row[3]);
-		return sayings;
-	}
-
 	@Test
 	public void quotesReadOneByOneAndSwipeToTheNext() {
 		prefs().edit().putInt("ad_tracker", 5).commit();
 		SwipeFragmentActivity swipe = openRumi(1);
 		String[] first = row(page(swipe).getQuote().getSaying());
-		assertEquals(sayingsOf("rumi").get(1), first[3]);
+		assertEquals(sayingsWhere(0, "rumi").get(1), first[3]);
 		assertEquals(first[3] + "\n\n\t-" + first[1] + "\n from " + first[2], quoteText(swipe).getText().toString());
 		assertTrue("past the threshold the between-quotes counter is stored", prefs().getInt("ad_tracker", 0) > 5);
 
 		swipeTo(swipe, 2);
 		String second = page(swipe).getQuote().getSaying();
-		assertEquals(sayingsOf("rumi").get(2), second);
+		assertEquals(sayingsWhere(0, "rumi").get(2), second);
 		assertTrue(quoteText(swipe).getText().toString().startsWith(second));
 	}
 
