@@ -103,6 +103,11 @@ public class CalendarGet {
 			int y_mi = (int) (days_past / 354.36);
 			// Example: days_past 400 gives y_mi 1 and day_year (int)(400-354.36) = 45.
 			int day_year = (int) (days_past - y_mi * 354.36);
+			// Day 1 is 1 Muharram, so day 0 is the last day of the year before: 29 Dhul-Hijjah.
+			if (day_year == 0) {
+				y_mi--;
+				day_year = 354;
+			}
 			int day1 = day_year;
 			int month1 = 1;
 			// Subtract alternating 30 and 29 day months until the day fits in a month

@@ -66,6 +66,9 @@ public class DataBaseRequests {
 
 		System.out.print(where);
 
+		// With no source enabled, every source is used.
+		if(where.length() == 0)
+			where = "1 or ";
 		
 		where = where.substring(0, where.length()-3);
 		
@@ -253,6 +256,7 @@ public class DataBaseRequests {
 		while (c.moveToNext()) {
 			data.add(c.getString(2));
 		}
+		c.close();
 	}
 
 	/**
@@ -265,6 +269,7 @@ public class DataBaseRequests {
 		while (c.moveToNext()) {
 			data.add(c.getString(0));
 		}
+		c.close();
 	}
 
 
@@ -284,6 +289,7 @@ public class DataBaseRequests {
 			// The Quote constructor takes the saying first, then the source and then the book.
 			quotes.add(new Quote(c.getString(2), c.getString(0), c.getString(1), c.getInt(3)));
 		}
+		c.close();
 
 		return quotes;
 	}

@@ -89,22 +89,23 @@ public class DatabaseHelper {
 		return books;
 	}
 
-	// Each count matches the rows that a click on the same list row shows: Column Like '%value%'.
+	// Each count matches the rows that a click on the same list row shows: the book itself, or
+	// Column Like '%value%'.
 	public int getBookCount(String book) {
-		return count("Book", book);
+		return count("Book = ?", book);
 	}
 
 	public int getSourceCount(String source) {
-		return count("Source", source);
+		return count("Source Like ?", "%" + source + "%");
 	}
 
 	public int getSubjectCount(String subject) {
-		return count("Subject", subject);
+		return count("Subject Like ?", "%" + subject + "%");
 	}
 
-	private int count(String column, String value) {
-		Cursor c = myDataBase.rawQuery("Select count(*) from full_table where " + column + " Like ?",
-				new String[]{"%" + value + "%"});
+	private int count(String selection, String value) {
+		Cursor c = myDataBase.rawQuery("Select count(*) from full_table where " + selection,
+				new String[]{value});
 		c.moveToFirst();
 		int n = c.getInt(0);
 		c.close();

@@ -54,6 +54,8 @@ public class DataRulesTest {
 	public void islamicDateCountsFromTheStartDateAndTurnsAtSixPm() {
 		Start tomorrow = (y, m, d) -> (d + 1) + "+" + (m + 1) + "+" + y + "+47";
 		assertEquals("before the start date", "0", islamicDateAt(10, tomorrow));
+		Start today = (y, m, d) -> d + "+" + (m + 1) + "+" + y + "+47";
+		assertEquals("the start date before 6 pm ends the year before", "29 Dhul-Hijjah 1433", islamicDateAt(10, today));
 
 		Start yearAgo = (y, m, d) -> d + "+" + (m + 1) + "+" + (y - 1) + "+47";
 		assertEquals("10 Muharram 1435", islamicDateAt(10, yearAgo));
@@ -77,5 +79,7 @@ public class DataRulesTest {
 			onlySources(key);
 			assertEquals(key.toLowerCase(Locale.US), row(DataBaseRequests.getRandom(app()).getSaying())[0]);
 		}
+		onlySources();
+		assertNotNull("with no source enabled, every source serves", DataBaseRequests.getRandom(app()));
 	}
 }

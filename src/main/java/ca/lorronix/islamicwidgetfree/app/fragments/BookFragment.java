@@ -53,9 +53,7 @@ public class BookFragment extends MainListFragment {
 	    @Override
 	    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 	    	// Single quotes in the book name are doubled so the SQL literal stays intact
-	    	String arg = "Book Like '%" + books.get(position).replace("'", "''") + "%'";
-	    	// The % wildcards match any Book that contains the name, so a name that is part of a
-	    	// longer one also pulls in that book's quotes.
+	    	String arg = "Book = '" + books.get(position).replace("'", "''") + "'";
 	    	getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, SubList.createQuery(arg, books.get(position))).addToBackStack(null).commit();       
 	    }
 	}

@@ -60,19 +60,25 @@ public class ShowQuote extends Fragment{
 		f.currentQuote = nquotes.get(nposition);
 		f.bookmark = f.currentQuote.getBookmark();
 		f.numQuotes = nquotes.size();		
+		Bundle args = new Bundle();
+		args.putSerializable("quote", f.currentQuote);
+		f.setArguments(args);
 
 		return f;
 	}
 
     /**
-     * A widget quote has no surrounding list, so quotes stays null and bookmark keeps its default
-     * 0, which shows as not bookmarked.
+     * A widget quote has no surrounding list, so quotes stays null.
      */
     public static ShowQuote fromWidget(Quote q){
         ShowQuote f = new ShowQuote();
         f.currentQuote = q;
+        f.bookmark = q.getBookmark();
         f.quotes = null;
         f.numQuotes = 1;
+        Bundle args = new Bundle();
+        args.putSerializable("quote", q);
+        f.setArguments(args);
 
         return f;
     }
@@ -96,6 +102,11 @@ public class ShowQuote extends Fragment{
 	public void onCreate(Bundle savedInstance){
 		AnalyticsApplication application = (AnalyticsApplication) getActivity().getApplication();
 	    mTracker = application.getDefaultTracker();
+	    // Rebuilt by Android through the empty constructor, the fragment has only its arguments.
+	    if(currentQuote == null){
+	    	currentQuote = (Quote) getArguments().getSerializable("quote");
+	    	bookmark = currentQuote.getBookmark();
+	    }
 	    
         super.onCreate(savedInstance);
 	}
@@ -228,7 +239,7 @@ public class ShowQuote extends Fragment{
 		//check if we want image or not
 		boolean attachImage = PreferenceManager.getDefaultSharedPreferences(getActivity())
 			.getBoolean("image_share",  false);
-		// The text extra stays set. The screenshot is added alongside it and the MIME type
+		// The text extra stays set. A written screenshot is added alongside it and the MIME type
 		// switches to image/png.
 		if(attachImage){
 			//turn screen into bitmap
@@ -248,13 +259,14 @@ public class ShowQuote extends Fragment{
 				myBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 				fos.flush();
 				fos.close();
+				// Only a picture that was written goes along; otherwise the quote goes as text.
+				sendIntent.setType("image/png");
+				Uri myUri = Uri.parse("file://" + imagePath);
+				sendIntent.removeExtra(Intent.EXTRA_STREAM);
+				sendIntent.putExtra(Intent.EXTRA_STREAM, myUri);
 			} catch (FileNotFoundException e) {
 			}
 			catch (IOException e) {}
-			sendIntent.setType("image/png");
-			Uri myUri = Uri.parse("file://" + imagePath);
-			sendIntent.removeExtra(Intent.EXTRA_STREAM);
-			sendIntent.putExtra(Intent.EXTRA_STREAM, myUri);
 		}
 		startActivity(Intent.createChooser(sendIntent, getResources().getText(R.string.share_dialog)));
     }

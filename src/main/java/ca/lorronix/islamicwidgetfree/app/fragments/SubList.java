@@ -58,6 +58,7 @@ public class SubList extends Fragment{
 			// Quote takes saying, source, book and bookmark, in that order.
 			quotes.add(new Quote(c.getString(2), c.getString(0), c.getString(1), c.getInt(3)));
 		}
+		c.close();
 		
 	}
 	public static SubList withQuery(ArrayList<Quote> nquotes){
@@ -118,7 +119,9 @@ public class SubList extends Fragment{
 	public void onResume(){
 		super.onResume();
 		// Querying again on every resume shows bookmark values changed since the list was built.
-		this.getQuotes();
+		// A list handed in by withQuery has no query, and stays.
+		if(selectionColumn != null)
+			this.getQuotes();
         mListView.setAdapter(new SubListAdapter(getActivity(), R.layout.sublist_child, quotes));
         setHasOptionsMenu(true);
         mListView.setOnItemClickListener(new onClickListView());

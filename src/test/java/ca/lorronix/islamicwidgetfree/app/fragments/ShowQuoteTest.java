@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Environment;
 import android.preference.ListPreference;
 import android.support.v4.view.ViewPager;
 import android.util.TypedValue;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import java.io.File;
 
 import ca.lorronix.islamicwidgetfree.R;
 import ca.lorronix.islamicwidgetfree.app.activities.App_bg_selector;
@@ -67,6 +70,10 @@ public class ShowQuoteTest {
 		String second = page(swipe).getQuote().getSaying();
 		assertEquals(sayingsWhere(0, "rumi").get(2), second);
 		assertTrue(quoteText(swipe).getText().toString().startsWith(second));
+
+		// Turning the device rebuilds the screen and its pages from what Android kept of them.
+		SwipeFragmentActivity turned = Robolectric.buildActivity(SwipeFragmentActivity.class, swipe.getIntent()).setup().recreate().get();
+		assertEquals(first[3] + "\n\n\t-" + first[1] + "\n from " + first[2], quoteText(turned).getText().toString());
 	}
 
 	@Test
@@ -93,12 +100,23 @@ public class ShowQuoteTest {
 		assertEquals("text/plain", send.getType());
 		assertEquals(quoteText(swipe).getText().toString(), send.getStringExtra(Intent.EXTRA_TEXT));
 
+		new File(Environment.getExternalStorageDirectory(), "Pictures").mkdirs();
 		prefs().edit().putBoolean("image_share", true).commit();
 		shadowOf(swipe).clickMenuItem(R.id.action_share);
 		send = shadowOf(swipe).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("image/png", send.getType());
 		assertEquals(quoteText(swipe).getText().toString(), send.getStringExtra(Intent.EXTRA_TEXT));
 		assertTrue(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath().endsWith("screenshot_ihqs.png"));
+		File picture = new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+		assertTrue(picture.length() > 0);
+
+		// A picture that cannot be written is left out, and the quote goes as text.
+		picture.delete();
+		picture.mkdirs();
+		shadowOf(swipe).clickMenuItem(R.id.action_share);
+		send = shadowOf(swipe).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("text/plain", send.getType());
+		assertNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
 	}
 
 	@Test
