@@ -82,9 +82,7 @@ public class DataBaseRequests {
 		// RANDOM() LIMIT 1".
 		String fullQuery = select+where+order;
 		
-		Quote rt = db.getRandomQuote(fullQuery);
-		
-		return rt;
+		return db.getRandomQuote(fullQuery);
 		
 	}
 

@@ -44,8 +44,7 @@ public class UpdateWidgetService extends Service {
 
 		ComponentName thisWidget = new ComponentName(getApplicationContext(),
 				WidgetProvider.class);
-		int[] directWidgetIds = null;
-		directWidgetIds = appWidgetManager.getAppWidgetIds(thisWidget);
+		int[] directWidgetIds = appWidgetManager.getAppWidgetIds(thisWidget);
 
 		Log.w(LOG, "From Intent" + String.valueOf(allWidgetIds.length));
 		Log.w(LOG, "Direct" + String.valueOf(directWidgetIds.length));
@@ -78,7 +77,6 @@ public class UpdateWidgetService extends Service {
 			// fullText is static, so each widget overwrites the value left by the previous widget
 			// or run.
 			fullText = rt;
-			String Text = fullText;
 			Log.i("WidgetExample", "Full TEXT: " + fullText);
 			final SharedPreferences myPref = PreferenceManager
 					.getDefaultSharedPreferences(UpdateWidgetService.this);
@@ -177,8 +175,6 @@ public class UpdateWidgetService extends Service {
 				editor.putInt("lastday" + widgetId, dateToday);
 
 			}
-			Text = fullText;
-
 			// "WIDGET" ends up holding the text of the last widget in the loop; each widget's own
 			// copy is kept under its id.
 			editor.putString("WIDGET", fullText);
@@ -186,7 +182,7 @@ public class UpdateWidgetService extends Service {
 			editor.apply();
 			editor.commit();
 
-			remoteViews.setTextViewText(R.id.update, Text);
+			remoteViews.setTextViewText(R.id.update, fullText);
 			// 0 uses the border; 2 to 12 use custom_1 to custom_6, and only 12 also paints the
 			// layout. 20 uses the drawable id saved in widgetBackgroundPic. Other values keep the
 			// layout defaults.

@@ -292,8 +292,6 @@ public class MainScreen extends ActionBarActivity implements SearchView.OnQueryT
 		MenuItem item = this.menu.findItem(R.id.action_bookmark);
 		item.setVisible(false);
 
-		final Context context= getBaseContext();
-
 		final SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
 
 
