@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.IBinder;
 import android.preference.PreferenceManager;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.widget.RemoteViews;
 
@@ -97,14 +98,13 @@ public class UpdateWidgetService extends Service {
 			// 0 means this widget has no recorded change, so the new quote is always taken.
 			long lastms = myPref.getLong("lastms" + widgetId, 0);
 			int lastdate = myPref.getInt("lastday" + widgetId, 0);
-			Calendar TIME = Calendar.getInstance();
-			long msNow = TIME.getTime().getTime();
-			// 86,400,000 ms fits in an int. For example, mode 2 keeps the text while msNow <
-			// lastms + 43,200,000 (12 h).
-			long msDay = 1000 * 60 * 60 * 24;
+			Calendar now = Calendar.getInstance();
+			long msNow = now.getTime().getTime();
+			// For example, mode 2 keeps the text while msNow < lastms + 43,200,000 (12 h).
+			long msDay = DateUtils.DAY_IN_MILLIS;
 			boolean changed = true;
-			int dateToday = TIME.get(Calendar.DAY_OF_YEAR);
-			int hourToday = TIME.get((Calendar.HOUR_OF_DAY));
+			int dateToday = now.get(Calendar.DAY_OF_YEAR);
+			int hourToday = now.get(Calendar.HOUR_OF_DAY);
 			Log.i("WidgetExample", "PrefBack " + prefBack);
 			// Keep the previous text unless the refresh interval has passed
 			if (prefBack) {

@@ -26,11 +26,11 @@ public class WidgetProvider extends AppWidgetProvider {
 				.getDefaultSharedPreferences(context).getString("refreshrate",
 						"0"));
 		AlarmManager m = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        Calendar TIME = Calendar.getInstance();
-        TIME.set(Calendar.DAY_OF_YEAR, -8);
-        TIME.set(Calendar.MINUTE, 0);
-        TIME.set(Calendar.SECOND, 0);
-        TIME.set(Calendar.MILLISECOND, 0);
+        Calendar start = Calendar.getInstance();
+        start.set(Calendar.DAY_OF_YEAR, -8);
+        start.set(Calendar.MINUTE, 0);
+        start.set(Calendar.SECOND, 0);
+        start.set(Calendar.MILLISECOND, 0);
      
         ComponentName thisWidget = new ComponentName(context,
         		WidgetProvider.class);
@@ -47,7 +47,7 @@ public class WidgetProvider extends AppWidgetProvider {
         	service = PendingIntent.getService(context,0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
         // Repeats every 1000*30 = 30,000 ms. RTC does not wake a sleeping device.
-        m.setRepeating(AlarmManager.RTC, TIME.getTime().getTime(),
+        m.setRepeating(AlarmManager.RTC, start.getTime().getTime(),
                  1000*30, service);
     }
 
