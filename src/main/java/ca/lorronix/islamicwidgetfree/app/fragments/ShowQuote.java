@@ -130,11 +130,11 @@ public class ShowQuote extends Fragment{
         // These preferences are stored as strings, so a non-numeric value throws
         // NumberFormatException here.
         int size = Integer.valueOf(getPrefs.getString("textSizePref", "20"));
-        int color = Integer.valueOf(getPrefs.getString("bgcolor", "0"));
-        int color2 = Integer.valueOf(getPrefs.getString("textcolorpref", "0"));
+        int bgColor = Integer.valueOf(getPrefs.getString("bgcolor", "0"));
+        int textColor = Integer.valueOf(getPrefs.getString("textcolorpref", "0"));
         mainText.setTextSize(size);
         // 0 means black text; any other value gives white.
-        if(color2 == 0){
+        if(textColor == 0){
         	mainText.setTextColor(Color.BLACK);
         }
         else{
@@ -142,35 +142,35 @@ public class ShowQuote extends Fragment{
         }        	
         // Only 0, 2, 4, 6, 8, 10 and 20 set a background. Any other value leaves the layout's own
         // background.
-        if(color == 0){
+        if(bgColor == 0){
         		sv.setBackgroundResource(R.drawable.border);
         }
-        else if(color == 2){
+        else if(bgColor == 2){
         	
         		sv.setBackgroundResource(R.drawable.custom_1);
         	
         }
-        else if(color == 4){
+        else if(bgColor == 4){
         	
         		sv.setBackgroundResource(R.drawable.custom_2);
         	
         }
-        else if(color == 6){
+        else if(bgColor == 6){
         	
         		sv.setBackgroundResource(R.drawable.custom_3);
         	
         }
-        else if(color == 8){
+        else if(bgColor == 8){
         	
         		sv.setBackgroundResource(R.drawable.custom_4);
         	
         }
-        else if(color == 10){
+        else if(bgColor == 10){
         	
         		sv.setBackgroundResource(R.drawable.custom_5);
         	
         }
-        else if(color == 20){
+        else if(bgColor == 20){
         	// Holds a drawable resource id. The default 0 clears the background.
         	int image = getPrefs.getInt("backgroundPic", 0);
         		sv.setBackgroundResource(image);
